@@ -72,14 +72,17 @@ public class MainActivityTest {
 		assertNull(IabHelper.store.getPurchase(PACK));
 	}
 
-	@Test
-	public void paidPackIsConsumed() {
-		MainActivity activity = start();
+	static void buyPack(MainActivity activity, int resultCode, Intent data) {
 		ShadowActivity shadow = shadowOf(activity);
 		activity.PurchaseInApp(PACK);
 		Intent screen = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(PACK, screen.getStringExtra("sku"));
-		shadow.receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", JSON).putExtra("INAPP_DATA_SIGNATURE", "sig"));
+		shadow.receiveResult(screen, resultCode, data);
+	}
+
+	@Test
+	public void paidPackIsConsumed() {
+		buyPack(start(), Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", JSON).putExtra("INAPP_DATA_SIGNATURE", "sig"));
 		assertEquals(CONSUMED + "1!nguid!GPA.7!" + base64(JSON) + "!sig", game().get(1));
 		assertNull(IabHelper.store.getPurchase(PACK));
 	}
@@ -87,11 +90,9 @@ public class MainActivityTest {
 	@Test
 	public void unpaidPackAndWrongNameFail() {
 		MainActivity activity = start();
-		ShadowActivity shadow = shadowOf(activity);
-		activity.PurchaseInApp(PACK);
-		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		buyPack(activity, Activity.RESULT_CANCELED, null);
 		activity.PurchaseInApp("no_such_pack");
-		assertNull(shadow.getNextStartedActivityForResult());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		String none = "!null!" + base64("null") + "!null";
 		assertEquals(List.of(CONSUMED + "0!null" + none, CONSUMED + "-1!no_such_pack" + none), game().subList(1, 3));
 	}
