@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import org.json.JSONException;
+
 public class IabHelper {
 	public static Inventory store = new Inventory();
 
@@ -50,11 +52,12 @@ public class IabHelper {
 		OnIabPurchaseFinishedListener listener = mPurchaseListener;
 		mPurchaseListener = null;
 		Purchase purchase = null;
-		if (resultCode == Activity.RESULT_OK && data != null) {
+		String json = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+		if (resultCode == Activity.RESULT_OK && json != null) {
 			try {
-				purchase = new Purchase("inapp", data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
+				purchase = new Purchase("inapp", json, data.getStringExtra("INAPP_DATA_SIGNATURE"));
 				store.addPurchase(purchase);
-			} catch (Exception e) {
+			} catch (JSONException e) {
 				logDebug("Bad purchase data: " + e);
 			}
 		}
