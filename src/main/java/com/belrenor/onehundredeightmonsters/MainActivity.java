@@ -199,11 +199,11 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 		}
 
-	 void UnitySendConsumeFinishedMessage(int nValue, String strNGUID, String strPayload , String strOriginalJson, String strSignature) {
+	 void UnitySendConsumeFinishedMessage(int nValue, String strPayload, String strOrderId , String strOriginalJson, String strSignature) {
 
 		String strToSend = null; 
 		String json64 = Base64.encodeToString(strOriginalJson.getBytes(), Base64.DEFAULT); 
-		 strToSend = nValue + "!" + strNGUID + "!" + strPayload + "!" + json64 + "!" + strSignature;
+		 strToSend = nValue + "!" + strPayload + "!" + strOrderId + "!" + json64 + "!" + strSignature;
 
 		UnityPlayer.UnitySendMessage("Main", "OnConsumeFinished", strToSend);
 
