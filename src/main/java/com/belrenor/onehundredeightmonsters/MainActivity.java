@@ -158,14 +158,14 @@ public class MainActivity extends UnityPlayerActivity {
         iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             public void onIabSetupFinished(IabResult result) 
         	{
-                Log("108Monsters","Setup finished.");
+                Log(TAG,"Setup finished.");
 
                 if (!result.isSuccess()) {
                     return;
                 }
 
                 // 아이엡 상품 정보요청 하기  
-                Log("108Monsters","Setup successful. Querying inventory."); 
+                Log(TAG,"Setup successful. Querying inventory."); 
 
                 iabHelper.queryInventoryAsync(GotInventoryListener);
             }
@@ -207,7 +207,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		UnityPlayer.UnitySendMessage("Main", "OnConsumeFinished", strToSend);
 
-		Log("108Monsters", "UnitySendConsumeFinishedMessage : " + strToSend);
+		Log(TAG, "UnitySendConsumeFinishedMessage : " + strToSend);
 
 	 }
 
