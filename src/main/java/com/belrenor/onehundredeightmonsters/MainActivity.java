@@ -190,9 +190,8 @@ public class MainActivity extends UnityPlayerActivity {
 	 } 
 
 	 public void PurchaseInApp(String strTag) { 
-		 String sku = strTag;
-		 if (IsSkuItem(sku)) {
-				iabHelper.launchPurchaseFlow(this, sku, RC_REQUEST, PurchaseFinishedListener ,strTag); 
+		 if (IsSkuItem(strTag)) {
+				iabHelper.launchPurchaseFlow(this, strTag, RC_REQUEST, PurchaseFinishedListener ,strTag); 
 		}
 		else {
 			MainActivity.this.UnitySendConsumeFinishedMessage(-1,strTag, "null","null","null");
@@ -201,9 +200,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 	 void UnitySendConsumeFinishedMessage(int nValue, String strPayload, String strOrderId , String strOriginalJson, String strSignature) {
 
-		String strToSend = null; 
 		String json64 = Base64.encodeToString(strOriginalJson.getBytes(), Base64.DEFAULT); 
-		 strToSend = nValue + "!" + strPayload + "!" + strOrderId + "!" + json64 + "!" + strSignature;
+		 String strToSend = nValue + "!" + strPayload + "!" + strOrderId + "!" + json64 + "!" + strSignature;
 
 		UnityPlayer.UnitySendMessage("Main", "OnConsumeFinished", strToSend);
 
@@ -244,18 +242,14 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	  public String GetCountry() {
 		  	
-		  	String sCountry = getApplicationContext().getResources().getConfiguration().locale.getCountry();
-
-			return sCountry;
+		  	return getApplicationContext().getResources().getConfiguration().locale.getCountry();
 	 	  }
 		
 	/* Get the language code from Android OS */
 		
 	  public String GetLanguage() 
 	  {
-		  	String sLanguage = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
-			
-		  	return sLanguage;
+		  	return getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 	  }
 		
 	  public String GetBundleVersion() 
