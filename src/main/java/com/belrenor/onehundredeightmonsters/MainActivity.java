@@ -114,7 +114,7 @@ public class MainActivity extends UnityPlayerActivity {
 				}
 			}
 		}//onIabPurchaseFinished
-	}; //newPurchaseFinishedListener
+	}; //PurchaseFinishedListener
 
 	 // 남아있는 구매를 소비하는 리스너 
 	IabHelper.OnConsumeFinishedListener RemainedConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener()
