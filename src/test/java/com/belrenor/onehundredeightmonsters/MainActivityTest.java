@@ -58,10 +58,10 @@ public class MainActivityTest {
 	public void startSendsEveryPackWithItsPrice() throws Exception {
 		IabHelper.store.addSkuDetails(new SkuDetails("{\"productId\":\"" + PACK + "\",\"price\":\"₩3,300\"}"));
 		start();
-		StringBuilder expected = new StringBuilder("Main OnInAppInit ");
+		List<String> packs = new ArrayList<String>();
 		for (String sku : MainActivity.SKU_ID)
-			expected.append(expected.length() > 17 ? "!" : "").append(sku).append(sku.equals(PACK) ? "!₩3,300" : "!unkown");
-		assertEquals(List.of(expected.toString()), game());
+			packs.add(sku + (sku.equals(PACK) ? "!₩3,300" : "!unkown"));
+		assertEquals(List.of("Main OnInAppInit " + String.join("!", packs)), game());
 	}
 
 	@Test

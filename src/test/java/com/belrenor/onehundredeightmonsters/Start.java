@@ -31,7 +31,7 @@ public class Start {
 		}
 		System.out.println("GetAndroidId: " + activity.GetAndroidId() + "\nGetCountry: " + activity.GetCountry()
 				+ "\nGetLanguage: " + activity.GetLanguage() + "\nGetBundleVersion: " + activity.GetBundleVersion());
-		activity.Log("108Monsters", "Log from the game");
+		activity.Log(MainActivity.TAG, "Log from the game");
 		activity.onBackPressed();
 		System.out.println("finishing: " + activity.isFinishing());
 	}
